@@ -26,7 +26,7 @@ public class AlibcExtendTrade {
      * runs.
      */
     public static void getInteractiveTask(final Map<String, Object> params, final AlibcRequestCallback callback) {
-        final List<Object> hoo = new ArrayList<Object>();
+        final List<JSONObject> hoo = new ArrayList<JSONObject>();
         final GetTaskBusiness business = new GetTaskBusiness();
         ExecutorManager.getTaskExecutor(ExecutorType.NORMAL).execute(new Runnable() {
             @Override

@@ -14,7 +14,7 @@ import com.renvoro.nb_trade.utils.AlibcBizUtils;
 
 import java.util.Map;
 
-public class AlibcTradeSDK extends TradeSdkInitializer {
+public class AlibcTradeSDK extends SdkInitializer {
     private static final String TAG = AlibcTradeSDK.class.getSimpleName();
 
     /**
@@ -31,7 +31,7 @@ public class AlibcTradeSDK extends TradeSdkInitializer {
             if (!application.getPackageName().equals(AlibcBizUtils.getProcessName(application))) {
                 return;
             }
-            if (!canStartInit(callback)) {
+            if (!shouldStartInit(callback)) {
                 return;
             }
 
@@ -46,15 +46,15 @@ public class AlibcTradeSDK extends TradeSdkInitializer {
                 public void run() {
                     JSONObject extraInfo = new JSONObject();
                     // 异步初始化所有SDK
-                    AlibcTradeBizResult tradeBizResult = AlibcTradeBiz.init(application, extParams, extraInfo);
+                    AlibcTradeBaseBiz.AlibcTradeBizResult tradeBizResult = AlibcTradeBiz.init(application, extParams, extraInfo);
                     // start is taken before the task is queued, so costTime includes any time
                     // spent waiting in the executor.
                     extraInfo.put("costTime", String.valueOf(System.currentTimeMillis() - start));
                     if (tradeBizResult.isSuccess) {
-                        onInitSuccess(callback, extraInfo);
+                        notifySuccess(callback, extraInfo);
                     } else {
                         initResult = InitResult.newFailureResult(tradeBizResult.errCode, tradeBizResult.errMsg);
-                        onInitFailure(callback, initResult, extraInfo);
+                        notifyFailure(callback, initResult, extraInfo);
                     }
 
                 }

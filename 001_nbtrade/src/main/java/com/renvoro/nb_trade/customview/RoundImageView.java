@@ -44,7 +44,7 @@ public class RoundImageView extends AppCompatImageView {
 	private RectF contentRect;
 	private Path roundPath;
 
-	private int type;
+	protected int type;
 
 	public RoundImageView(Context context) {
 		this(context, null);
@@ -108,6 +108,7 @@ public class RoundImageView extends AppCompatImageView {
 			// Inset by half the border width so a stroke centered on the path stays inside the
 			// view. For w=100 and border 4, x runs from 2 to 98.
 			contentRect = new RectF(0 + borderWidth / 2, 0 + borderWidth / 2, (w - borderWidth / 2), (h - borderWidth / 2));
+			circleRadius = Math.min(contentRect.width(), contentRect.height()) / 2;
 		}
 	}
 

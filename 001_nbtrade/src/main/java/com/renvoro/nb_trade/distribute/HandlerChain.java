@@ -19,9 +19,9 @@ public class HandlerChain extends AbstractHandler {
     Iterator<AbstractHandler> iterator;
 
     protected HandlerChain() {
-        handlers.add(new NativeHandler());
+        handlers.insert(new NativeHandler());
         // AppInnerHandler accepts every request, so once reached it ends the chain.
-        handlers.add(new AppInnerHandler());
+        handlers.insert(new AppInnerHandler());
     }
 
     @Override

@@ -125,7 +125,7 @@ public class NativeHandler extends AbstractHandler {
                     }
 
                     String assembleUrl = assembleUrl(isMiniapp, url, bizType, extraParams);
-                    resolveAndLaunch(request, assembleUrl, context, isMiniapp, handlerCallback, reRenderCallback);
+                    resolveAndLaunch(request, assembleUrl, context, handlerCallback, reRenderCallback, isMiniapp, false);
                     return;
                 }catch (Exception e) {
                     AlibcLogger.e(TAG,"found exception: " + e.getMessage());

@@ -1,7 +1,9 @@
 package com.renvoro.nb_trade.utils;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.alibcprotocol.base.AlibcJsEnum;
@@ -190,6 +192,11 @@ public class AlibcBizUtils {
             return null;
         }
         try {
+            // From API 28 the name comes straight from Application. Older versions match the
+            // running process list by pid.
+            if (Build.VERSION.SDK_INT >= 28) {
+                return Application.getProcessName();
+            }
             ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
             List<ActivityManager.RunningAppProcessInfo> infoList = am.getRunningAppProcesses();
             if (infoList != null) {

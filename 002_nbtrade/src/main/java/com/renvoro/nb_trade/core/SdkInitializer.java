@@ -219,7 +219,7 @@ public class SdkInitializer {
         boolean v = false;
 
         try {
-            Class.forName("com.randy.alibcextend.auth.TopAuth");
+            Class.forName("com.renvoro.nb_trade.auth.TopAuth");
             v = true;
         } catch (Throwable e) {
             AlibcLogger.e(logTag, "class found exception: " + e.getMessage());

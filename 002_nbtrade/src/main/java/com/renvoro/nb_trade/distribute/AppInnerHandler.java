@@ -29,7 +29,7 @@ import java.util.Map;
  * Terminal handler: shouldHandle always returns true, so every request that reaches it is handled
  * here and never passed further along the chain.
  */
-public class AppInnerHandler extends BaseHandler {
+public class AppInnerHandler extends AbstractHandler {
 
     static final String logTag2 = AppInnerHandler.class.getSimpleName();
     /**
@@ -45,7 +45,7 @@ public class AppInnerHandler extends BaseHandler {
     }
 
     @Override
-    protected final void handle(final RouteRequest request, final AlibcTradeContext context, final RouteChain chain, AlibcComponentReRenderCallback rerenderCallback) {
+    protected final void handle(final RouteRequest request, final AlibcTradeContext context, final HandlerCallback chain, AlibcComponentReRenderCallback rerenderCallback) {
         AlibcLogger.i(logTag2, "appInner handler execute handle");
         String pageType = request.getPageType();
         String bizType = request.getBizType();
@@ -68,7 +68,7 @@ public class AppInnerHandler extends BaseHandler {
             }
 
             try {
-                final String url = buildUrl("miniapp".equals(pageType), rawUrl, bizType, params);
+                final String url = assembleUrl("miniapp".equals(pageType), rawUrl, bizType, params);
 
                 //获取耗时
                 Map<String, Object> extMap = request.getExtParams();
@@ -95,7 +95,7 @@ public class AppInnerHandler extends BaseHandler {
                                         AlibcLogger.i(logTag2, "convert success: url = " + resultUrl + ", status = " + status);
 
                                         //转链成功，返回状态为4000
-                                        chain.onStatus(4000, "");
+                                        chain.complete(4000, "");
 
                                         // The conversion status 4000 is reported before loading,
                                         // whether or not a URL came back. An empty result URL
@@ -142,7 +142,7 @@ public class AppInnerHandler extends BaseHandler {
                                         AlibcUserTracker.getInstance().trackAlarm(false, "taokeBiz_aliTradesdk", errCode, errMsg, json);
 
                                         //上报导购转链失败的异常
-                                        chain.onStatus(-1, "[AppInnerHandler]" + errMsg);
+                                        chain.complete(-1, "[AppInnerHandler]" + errMsg);
                                         AlibcContainerManager.loadUrl(request, pageType, url, recoveryId);
                                     }
                                 });
@@ -161,7 +161,7 @@ public class AppInnerHandler extends BaseHandler {
                         // recovery id, and report no 4000 status here.
                         AlibcContainerManager.loadUrl(pageType, url, rerenderCallback);
                     } else {
-                        chain.onStatus(4000, "");
+                        chain.complete(4000, "");
                         AlibcContainerManager.loadUrl(request, pageType, url, recoveryId);
                     }
                     AlibcLogger.i(logTag2, "cost of load miniapp url: " + timeCot + "ms");
@@ -176,11 +176,11 @@ public class AppInnerHandler extends BaseHandler {
                 // Covers URL building and synchronous loading. Errors inside the asynchronous
                 // conversion callback are not caught here.
                 AlibcLogger.e(logTag2, "found exception: " + e.getMessage());
-                chain.onStatus(-100, "[AppInnerHandler]url is invalid");
+                chain.complete(-100, "[AppInnerHandler]url is invalid");
                 return;
             }
         } else {
-            chain.onStatus(4000, "");
+            chain.complete(4000, "");
             if (!TextUtils.isEmpty(rawUrl)) {
                 //使用默认页面打开网页
                 AlibcTradeContext.getInstance().context = null;

@@ -15,11 +15,11 @@ public abstract class BaseHandler {
     private static final String logTag = BaseHandler.class.getSimpleName();
     protected abstract boolean shouldHandle(RouteRequest request, AlibcTradeContext biz);
 
-    protected abstract void handle(RouteRequest request, AlibcTradeContext context, RouteChain chain, AlibcComponentReRenderCallback callback);
+    protected abstract void handle(RouteRequest request, AlibcTradeContext context, HandlerCallback chain, AlibcComponentReRenderCallback callback);
     /**
      * 能处理则直接处理，否则交给链路继续传递
      */
-    protected final void dispatch(RouteRequest request, AlibcTradeContext context, RouteChain chain, AlibcComponentReRenderCallback callback) {
+    protected final void dispatch(RouteRequest request, AlibcTradeContext context, HandlerCallback chain, AlibcComponentReRenderCallback callback) {
         if (shouldHandle(request, context)) {
             handle(request, context, chain, callback);
         } else {
