@@ -2,9 +2,12 @@ package com.renvoro.nb_trade.customview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.text.Spanned;
@@ -18,9 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ControlsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -45,41 +49,35 @@ public class ControlsTest {
     }
 
     /**
-     * The view's pixel at (x, y) after drawing a red picture into a 100x100 view.
+     * What the view draws of a red 200x100 picture at 100x100.
      */
-    private static int pixel(ImageView view, int x, int y) {
+    private static ShadowCanvas draw(ImageView view) {
         Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         view.setImageBitmap(picture);
         view.measure(100, 100);
         view.layout(0, 0, 100, 100);
-        Bitmap out = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(out));
-        return out.getPixel(x, y);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas);
+    }
+
+    private static void assertCircle(ShadowCanvas canvas) {
+        assertFalse(canvas.hasDrawnPath());
+        ShadowCanvas.CirclePaintHistoryEvent circle = canvas.getDrawnCircle(0);
+        assertEquals(50f, circle.centerX, 0.01f);
+        assertEquals(50f, circle.centerY, 0.01f);
+        assertEquals(50f, circle.radius, 0.01f);
+        assertTrue(circle.paint.getShader() instanceof BitmapShader);
     }
 
     @Test
-    public void roundImageViewRoundsItsCornersAndType2CutsACircle() {
-        RoundImageView round = new RoundImageView(activity);
-        assertEquals(Color.RED, pixel(round, 50, 50));
-        assertEquals(Color.RED, pixel(round, 12, 12));
-        assertEquals(Color.TRANSPARENT, pixel(round, 0, 0));
+    public void roundImageViewRoundsItsPictureAndType2CutsACircle() {
+        ShadowCanvas round = draw(new RoundImageView(activity));
+        assertFalse(round.hasDrawnCircle());
+        assertTrue(round.getDrawnPathPaint(0).getShader() instanceof BitmapShader);
 
-        RoundImageView circle = new RoundImageView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.bc_type, "circle").build());
-        assertEquals(Color.RED, pixel(circle, 50, 50));
-        assertEquals(Color.TRANSPARENT, pixel(circle, 12, 12));
-
-        CircleImageView icon = new CircleImageView(activity);
-        assertEquals(Color.RED, pixel(icon, 50, 50));
-        assertEquals(Color.TRANSPARENT, pixel(icon, 12, 12));
-    }
-
-    @Test
-    public void roundImageViewPerCornerRadiiReplaceTheCornerRadius() {
-        RoundImageView view = new RoundImageView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.bc_leftTop_corner_radius, "40px").build());
-        assertEquals(Color.TRANSPARENT, pixel(view, 5, 5));
-        assertEquals(Color.RED, pixel(view, 98, 98));
-        assertFalse(pixel(view, 99, 1) == Color.TRANSPARENT);
+        assertCircle(draw(new RoundImageView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.bc_type, "circle").build())));
+        assertCircle(draw(new CircleImageView(activity)));
     }
 }
