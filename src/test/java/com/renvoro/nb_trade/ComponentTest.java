@@ -26,7 +26,6 @@ import com.renvoro.nb_trade.core.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -42,8 +41,7 @@ public class ComponentTest {
 
     @Before
     public void setUp() {
-        assertEquals("success", TestSupport.init(TestSupport.APP_KEY));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = TestSupport.initHost();
     }
 
     private void degradeToNativeCard() {

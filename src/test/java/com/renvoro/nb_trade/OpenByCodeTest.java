@@ -17,7 +17,6 @@ import com.renvoro.nb_trade.core.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,8 +28,7 @@ public class OpenByCodeTest {
 
     @Before
     public void setUp() {
-        assertEquals("success", TestSupport.init(TestSupport.APP_KEY));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = TestSupport.initHost();
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.renvoro.nb_trade.core.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +36,7 @@ public class OpenByUrlTest {
 
     @Before
     public void setUp() {
-        assertEquals("success", TestSupport.init(TestSupport.APP_KEY));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = TestSupport.initHost();
     }
 
     static AlibcTaokeParams taoke(String pid) {

@@ -18,7 +18,6 @@ import com.renvoro.nb_trade.core.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,8 +43,7 @@ public class TopAuthTest {
 
     @Before
     public void setUp() {
-        assertEquals("success", TestSupport.init(TestSupport.APP_KEY));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = TestSupport.initHost();
     }
 
     private Dialog showPanel() {

@@ -1,8 +1,10 @@
 package com.renvoro.nb_trade.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -11,6 +13,7 @@ import android.os.Looper;
 
 import com.renvoro.nb_trade.callback.AlibcTradeInitCallback;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -59,6 +62,14 @@ public class TestSupport {
         });
         waitFor(() -> result[0] != null);
         return result[0];
+    }
+
+    /**
+     * Inits the SDK with the app key and starts a host activity.
+     */
+    public static Activity initHost() {
+        assertEquals("success", init(APP_KEY));
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     public static void setInitState(int state) {
