@@ -16,6 +16,7 @@ import com.alibaba.baichuan.trade.common.mtop.NetworkRequestListener;
 import com.alibaba.baichuan.trade.common.utils.AlibcLogger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,10 +71,7 @@ public class AlibcProtocolUtils {
      */
     public static String reAssembleUrl(String rawUrl, Map<String, String> params, boolean encode, Map<String, String> extra) {
         StringBuilder url = new StringBuilder(rawUrl);
-        List<Map<String, String>> maps = new ArrayList<>();
-        maps.add(params);
-        maps.add(extra);
-        for (Map<String, String> map : maps) {
+        for (Map<String, String> map : Arrays.asList(params, extra)) {
             if (map == null) {
                 continue;
             }
