@@ -119,6 +119,10 @@ public class ComponentTest {
         View card = ((AlibcComponentViewHolder) callback.results.get(0)).getContentView();
         assertEquals("保温杯", text(card, R.id.title));
         assertFalse(TestSupport.GATEWAY.received("cardItem"));
+
+        // A click opens the component code, as a freshly fetched card's does.
+        card.performClick();
+        assertEquals("bc.card.single", Uri.parse(TestSupport.awaitStartedActivity().getStringExtra("loadUrl")).getQueryParameter("suiteCode"));
     }
 
     @Test

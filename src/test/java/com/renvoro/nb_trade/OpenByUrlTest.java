@@ -109,6 +109,13 @@ public class OpenByUrlTest {
         assertEquals("[success:4000]", callback.results.toString());
         assertTrue(TestSupport.GATEWAY.received("convertUrl"));
         assertEquals("https://h5.example.com/item.html?id=7", TestSupport.awaitStartedActivity().getStringExtra("loadUrl"));
+
+        // An answer without a converted URL launches the original one.
+        callback.results.clear();
+        TestSupport.GATEWAY.succeed("convertUrl", "{}");
+        open("https://detail.example.com/item?_ariver_appid=100&id=8", show(OpenType.Native), taoke("mm_1_2_3"));
+        assertEquals("[success:4000]", callback.results.toString());
+        assertTrue(TestSupport.awaitStartedActivity().getStringExtra("loadUrl").startsWith("https://detail.example.com/item?_ariver_appid=100&id=8"));
     }
 
     @Test

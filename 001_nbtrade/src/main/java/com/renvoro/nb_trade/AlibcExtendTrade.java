@@ -47,7 +47,7 @@ public class AlibcExtendTrade {
                                 if (null != networkResponse.data.get("model")) {
 
                                     // The casts require model to be a JSONArray whose entries are
-                                    // all JSONObjects; any other shape throws and is only logged
+                                    // all JSONObjects; any other shape throws and reaches onFail
                                     // below.
                                     JSONArray model = (JSONArray) networkResponse.data.get("model");
 
@@ -63,6 +63,7 @@ public class AlibcExtendTrade {
                                 }
                             } catch (Throwable e) {
                                 AlibcLogger.e(TAG, "parse mtop data exception: " + e.getMessage());
+                                callback.onFail("PARSE_ERROR", "parse mtop data exception: " + e.getMessage());
                             }
                         }
                     }

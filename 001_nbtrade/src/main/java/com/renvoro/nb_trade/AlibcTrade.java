@@ -619,10 +619,10 @@ public class AlibcTrade {
 				if (restoreBundle != null && restoreBundle.containsKey("itemDO")) {
 					JSONObject jsonObject = JSONObject.parseObject(restoreBundle.getString("itemDO"));
 					final ItemDO itemDO = JSON.toJavaObject(jsonObject, ItemDO.class);
-					AlibcLogger.i(logTag, "loadNativeCard with restore info: " + itemDO.getItemId());
 					if (itemDO == null) {
 						return;
 					}
+					AlibcLogger.i(logTag, "loadNativeCard with restore info: " + itemDO.getItemId());
 					final View expContentView = LayoutInflater.from(context).inflate(R.layout.single_item_card, null, false);
 					((TextView) (expContentView.findViewById(R.id.title))).setText(itemDO.getItemName());
 					TextView saleTv = (TextView) (expContentView.findViewById(R.id.sale_count));
@@ -671,7 +671,7 @@ public class AlibcTrade {
 						public void onClick(View view) {
 							AlibcBizParams alibcBizParams = new AlibcBizParams();
 							alibcBizParams.setId(itemDO.getItemId());
-							AlibcTrade.openByCode(context, code, alibcBizParams, tradeShowParams, taokeParams, hintUrlParams, new AlibcTradeCallback() {
+							AlibcTrade.openByCode(context, componentCode, alibcBizParams, tradeShowParams, taokeParams, hintUrlParams, new AlibcTradeCallback() {
 								@Override
 								public void onSuccess(int code) {
 									AlibcLogger.i(logTag, "open success: code = " + code);

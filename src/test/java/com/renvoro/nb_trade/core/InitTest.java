@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.alibaba.alibcprotocol.CommonListenerManager;
+import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.baichuan.trade.common.AlibcTradeCommon;
 import com.renvoro.nb_trade.callback.AlibcTradeInitCallback;
 import com.renvoro.nb_trade.impl.AlibcCommonListenerImpl;
@@ -17,6 +18,9 @@ import com.renvoro.nb_trade.impl.AlibcCommonListenerImpl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -59,6 +63,22 @@ public class InitTest {
         assertTrue(result, result.startsWith("101:"));
         assertEquals(3, AlibcTradeSDK.getInitState());
         assertNull(CommonListenerManager.getListener("pushWindow"));
+    }
+
+    @Test
+    @Config(shadows = InitTest.EngineWithoutTools.class, instrumentedPackages = "com.alibaba.ariver.kernel.common")
+    public void initFailsWhenTheEngineHasNoAnalyzerTools() {
+        String result = TestSupport.init(TestSupport.APP_KEY);
+        assertTrue(result, result.startsWith("-1:"));
+        assertEquals(3, AlibcTradeSDK.getInitState());
+    }
+
+    @Implements(RVProxy.class)
+    public static class EngineWithoutTools {
+        @Implementation
+        protected static <T> T get(Class<T> proxyInterface) {
+            return null;
+        }
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.widget.ImageView;
@@ -55,6 +57,11 @@ public class ControlsTest {
         Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         view.setImageBitmap(picture);
+        return draw(view, view.getDrawable());
+    }
+
+    private static ShadowCanvas draw(ImageView view, Drawable drawable) {
+        view.setImageDrawable(drawable);
         view.measure(100, 100);
         view.layout(0, 0, 100, 100);
         Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
@@ -79,5 +86,9 @@ public class ControlsTest {
 
         assertCircle(draw(new RoundImageView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.bc_type, "circle").build())));
         assertCircle(draw(new CircleImageView(activity)));
+
+        // A colour has no size of its own; it still fills the shape.
+        ShadowCanvas colour = draw(new RoundImageView(activity), new ColorDrawable(Color.BLUE));
+        assertTrue(colour.getDrawnPathPaint(0).getShader() instanceof BitmapShader);
     }
 }

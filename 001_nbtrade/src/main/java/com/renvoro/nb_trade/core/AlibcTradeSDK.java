@@ -60,9 +60,10 @@ public class AlibcTradeSDK extends SdkInitializer {
                 }
             });
         } catch (Exception e) {
-            // Only exceptions raised before the task is queued land here. They are logged and the
-            // callback is not invoked.
+            // Only exceptions raised before the task is queued land here. They are logged and
+            // reported as a failed init, so a later call may init again.
             AlibcLogger.e(TAG, "init exception: " + e.getMessage());
+            notifyFailure(callback, InitResult.newFailureResult(-1, "init exception: " + e.getMessage()), new JSONObject());
         }
 
 

@@ -170,21 +170,23 @@ public class RoundImageView extends AppCompatImageView {
 			canvas.drawPath(roundPath, borderPaint);
 		} else if (type == 2) {
 			canvas.drawCircle(contentRect.centerX(), contentRect.centerY(), circleRadius, bitmapPaint);
+			canvas.drawCircle(contentRect.centerX(), contentRect.centerY(), circleRadius, borderPaint);
 		}
 	}
 
 	/**
-	 * A BitmapDrawable's own bitmap is returned. Other drawables are rasterized at intrinsic size:
-	 * ARGB_4444 keeps alpha, and opaque ones use RGB_565.
+	 * A BitmapDrawable's own bitmap is returned. Other drawables are rasterized at intrinsic size,
+	 * or at the view's size when they have none (a plain colour): ARGB_4444 keeps alpha, and opaque
+	 * ones use RGB_565.
 	 */
-	private static Bitmap drawableToBitmap(Drawable drawable) {
+	private Bitmap drawableToBitmap(Drawable drawable) {
 		try {
 			if (drawable instanceof BitmapDrawable) {
 				return ((BitmapDrawable) drawable).getBitmap();
 			}
 
-			int width = drawable.getIntrinsicWidth();
-			int height = drawable.getIntrinsicHeight();
+			int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+			int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
 			Bitmap.Config configBmp = drawable.getOpacity() != PixelFormat.OPAQUE ?
 					Bitmap.Config.ARGB_4444 : Bitmap.Config.RGB_565;
 			Bitmap bitmap = Bitmap.createBitmap(width, height, configBmp);

@@ -248,14 +248,12 @@ public class NativeHandler extends AbstractHandler {
                         AlibcUserTracker.getInstance().trackAlarm(true, "api_convertMiniappToH5_aliTradesdk", "", "", detail);
 
                         Map<?, ?> data = response.data;
-                        if (data != null) {
-                            String h5Url = String.valueOf(data.get("result"));
-                            AlibcLogger.i(TAG, "convert h5 url: " + h5Url);
-                            // Only a non-empty converted URL is launched from this branch.
-                            if (!TextUtils.isEmpty(h5Url)) {
-                                executeApplink(context, alibcDegradeType, applinkType, request, h5Url, params, callback, reRenderCallback);
-                            }
-                        }
+                        // Without a converted URL the original one is launched, as on a conversion
+                        // error.
+                        Object result = data != null ? data.get("result") : null;
+                        String h5Url = result != null && !TextUtils.isEmpty(result.toString()) ? result.toString() : url;
+                        AlibcLogger.i(TAG, "convert h5 url: " + h5Url);
+                        executeApplink(context, alibcDegradeType, applinkType, request, h5Url, params, callback, reRenderCallback);
                     }
                 }
 

@@ -53,8 +53,9 @@ public class AppInnerHandler extends AbstractHandler {
 
         //需要打开app
         if (request.isLaunchApp()) {
-            // A recovery id is generated only for miniapp pages.
-            recoveryId = "miniapp".equals(pageType) ? AlibcBizUtils.generateRecoverId() : "";
+            // A recovery id is generated only for miniapp pages. This request keeps its own copy, so
+            // a later request cannot change the one its asynchronous conversion uses.
+            final String recoveryId = AppInnerHandler.recoveryId = "miniapp".equals(pageType) ? AlibcBizUtils.generateRecoverId() : "";
             // buildParams also writes the recovery id into context.bizParams, creating bizParams
             // if it is absent.
             Map<String, String> params = buildParams(context, recoveryId);
