@@ -32,11 +32,6 @@ import java.util.Map;
 public class AppInnerHandler extends AbstractHandler {
 
     static final String logTag2 = AppInnerHandler.class.getSimpleName();
-    /**
-     * Holds the recovery id of the most recent launch request; any launch that is not a miniapp
-     * resets it to "".
-     */
-    static String recoveryId = "";
 
     @Override
     protected final boolean shouldHandle(RouteRequest request, AlibcTradeContext context) {
@@ -53,9 +48,9 @@ public class AppInnerHandler extends AbstractHandler {
 
         //需要打开app
         if (request.isLaunchApp()) {
-            // A recovery id is generated only for miniapp pages. This request keeps its own copy, so
-            // a later request cannot change the one its asynchronous conversion uses.
-            final String recoveryId = AppInnerHandler.recoveryId = "miniapp".equals(pageType) ? AlibcBizUtils.generateRecoverId() : "";
+            // A recovery id is generated only for miniapp pages. It belongs to this request, so a
+            // later request cannot change the one its asynchronous conversion uses.
+            final String recoveryId = "miniapp".equals(pageType) ? AlibcBizUtils.generateRecoverId() : "";
             // buildParams also writes the recovery id into context.bizParams, creating bizParams
             // if it is absent.
             Map<String, String> params = buildParams(context, recoveryId);
