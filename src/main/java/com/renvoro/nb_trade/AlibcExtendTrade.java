@@ -26,7 +26,7 @@ public class AlibcExtendTrade {
      * runs.
      */
     public static void getInteractiveTask(final Map<String, Object> params, final AlibcRequestCallback callback) {
-        final List<JSONObject> hoo = new ArrayList<JSONObject>();
+        final List<JSONObject> tasks = new ArrayList<JSONObject>();
         final GetTaskBusiness business = new GetTaskBusiness();
         ExecutorManager.getTaskExecutor(ExecutorType.NORMAL).execute(new Runnable() {
             @Override
@@ -53,13 +53,13 @@ public class AlibcExtendTrade {
 
                                     for (int i=0;i<model.size();i++){
 
-                                        JSONObject temp = (JSONObject)model.get(i);
+                                        JSONObject task = (JSONObject)model.get(i);
 
-                                        hoo.add(temp);
+                                        tasks.add(task);
 
                                     }
 
-                                    callback.onSuccess(hoo);
+                                    callback.onSuccess(tasks);
                                 }
                             } catch (Throwable e) {
                                 AlibcLogger.e(TAG, "parse mtop data exception: " + e.getMessage());

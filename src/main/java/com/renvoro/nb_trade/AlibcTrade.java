@@ -149,8 +149,8 @@ public class AlibcTrade {
 		final JSONObject trackParams = new JSONObject();
 		// Classifies the URL for tracking only. Union patterns win over the miniapp check, and
 		// anything else counts as "h5".
-		String tmUrlType = AlibcUrlCheck.regularCheck(AlibcProtocolConstant.TUNION_URL_PATTERNS, url) ? "union" : AlibcProtocolUtils.verifyMiniappUrl(url) ? "miniapp" : "h5";
-		trackParams.put("urlType", tmUrlType);
+		String urlType = AlibcUrlCheck.regularCheck(AlibcProtocolConstant.TUNION_URL_PATTERNS, url) ? "union" : AlibcProtocolUtils.verifyMiniappUrl(url) ? "miniapp" : "h5";
+		trackParams.put("urlType", urlType);
 		trackParams.put("originalUrl", url);
 		trackParams.put("openType", "url");
 		// The entrance counter is sent before the outdated check, so calls rejected as outdated
@@ -537,8 +537,8 @@ public class AlibcTrade {
 		if (configDO != null && configDO.getMisc() != null) {
 			// 按配置的坑位数取模
 			if (!TextUtils.isEmpty(configDO.getMisc().getGuideAccount()) && TextUtils.isDigitsOnly(configDO.getMisc().getGuideAccount())) {
-				int i = Integer.parseInt(configDO.getMisc().getGuideAccount());
-				position = position % i;
+				int slotCount = Integer.parseInt(configDO.getMisc().getGuideAccount());
+				position = position % slotCount;
 			} else {
 				// 否则用 200
 				position = position % 200;//200个坑位
@@ -891,8 +891,8 @@ public class AlibcTrade {
 					if (recommend != null) {
 						JSONArray result = (JSONArray) (recommend.get("resultList"));
 						if (result != null && 1 == result.size()) {
-							JSONObject jsonObject1 = (JSONObject) result.get(0);
-							itemDO = JSON.toJavaObject(jsonObject1, ItemDO.class);
+							JSONObject itemJson = (JSONObject) result.get(0);
+							itemDO = JSON.toJavaObject(itemJson, ItemDO.class);
 						}
 					}
 				}
@@ -1114,8 +1114,8 @@ public class AlibcTrade {
 	private static void refreshConfigIfNeeded(Context context) {
 		// Refreshes the suite config only on WiFi and only when no page config or page misc is
 		// cached.
-		PageDO pageVersion = AlibcConfigService.getInstance().getPage();
-		if (NetWorkUtils.isWifiConnected(context) && (pageVersion == null || pageVersion.getMisc() == null)) {
+		PageDO page = AlibcConfigService.getInstance().getPage();
+		if (NetWorkUtils.isWifiConnected(context) && (page == null || page.getMisc() == null)) {
 			AlibcConfigService.getInstance().refreshConfig(context, "suiteConfig");
 		}
 	}

@@ -68,10 +68,10 @@ public class TopAuth {
 
     private static void buildAuthDialog(final Activity activity, final View dialogView, String appName, final String appKey, final AuthCallback callback) {
         dialogView.findViewById(R.id.top_auth_desc);
-        TextView grantPermitBtn = dialogView.findViewById(R.id.top_open_auth_see_more_btn);
-        TextView authPermit = dialogView.findViewById(R.id.top_open_auth_grant_title);
-        authPermit.setText(appName + " 请求获取以下信息");
-        grantPermitBtn.setOnClickListener(new View.OnClickListener() {
+        TextView seeMoreBtn = dialogView.findViewById(R.id.top_open_auth_see_more_btn);
+        TextView grantTitle = dialogView.findViewById(R.id.top_open_auth_grant_title);
+        grantTitle.setText(appName + " 请求获取以下信息");
+        seeMoreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(dialogView.getContext(), ThirdWebViewActivity.class);
@@ -101,7 +101,7 @@ public class TopAuth {
                         param.put("appkey", appKey);
                         // Start time for costTime, which is reported in milliseconds on both
                         // success and error, e.g. 1250 ms becomes "1250".
-                        final long st = System.currentTimeMillis();
+                        final long startTime = System.currentTimeMillis();
                         topAuthBusiness.sendRequest(param, new NetworkRequestListener() {
                             @Override
                             public void onSuccess(int i, NetworkResponse networkResponse) {
@@ -112,7 +112,7 @@ public class TopAuth {
                                 String expireTime = String.valueOf(result.get("expires_in"));
                                 callback.onSuccess(token, expireTime);
                                 JSONObject object = new JSONObject();
-                                object.put("costTime", String.valueOf(System.currentTimeMillis() - st));
+                                object.put("costTime", String.valueOf(System.currentTimeMillis() - startTime));
                                 AlibcUserTracker.getInstance().trackAlarm(true, "api_topAuth", "", "", object);
                             }
 
@@ -122,7 +122,7 @@ public class TopAuth {
                                 String errorMsg = networkResponse.errorMsg;
                                 callback.onError(errorCode, errorMsg);
                                 JSONObject object = new JSONObject();
-                                object.put("costTime", String.valueOf(System.currentTimeMillis() - st));
+                                object.put("costTime", String.valueOf(System.currentTimeMillis() - startTime));
                                 AlibcUserTracker.getInstance().trackAlarm(false, "api_topAuth", errorCode, errorMsg, object);
                             }
                         });
@@ -145,8 +145,8 @@ public class TopAuth {
         dialog.setCancelable(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;

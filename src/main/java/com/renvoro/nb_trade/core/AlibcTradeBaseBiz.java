@@ -279,8 +279,8 @@ public class AlibcTradeBaseBiz {
         return bizResult;
     }
 
-    public static void setChannel(String cs) {
-        channel = cs;
+    public static void setChannel(String channel) {
+        AlibcTradeBaseBiz.channel = channel;
     }
 
     public static String getTTID() {

@@ -68,7 +68,7 @@ public class SdkInitializer {
         AlibcTradeBiz.setChannel(AlibcBizUtils.getChannel(channelName, channelKey));
     }
 
-    static void notifySuccess(final AlibcTradeInitCallback callback, final JSONObject transtate) {
+    static void notifySuccess(final AlibcTradeInitCallback callback, final JSONObject extraInfo) {
         // The state is set on the calling thread before the UI task is queued, so it changes even
         // if the posted task has not run yet.
         initState.setState(2);
@@ -77,7 +77,6 @@ public class SdkInitializer {
             public void run() {
                 //初始化成功回调
                 callback.onSuccess();
-                JSONObject json1;
 
                 //判断用户是否登录、淘宝应用是否安装、初始化耗时等信息上报
                 boolean tbInstalled = AlibcCommonUtils.isAppInstalled(AlibcTradeCommon.context, "com.taobao.taobao");
@@ -91,16 +90,16 @@ public class SdkInitializer {
                         .build();
                 UserTrackUtils.sendUserTrack("api_sdkInit_aliTradesdk_5.0.2.1", utParams.getProps());
 
-                json1 = new JSONObject();
-                json1.put("sessionValid", sessionValid ? "1" : "0");
-                json1.put("tbInstalled", tbInstalled ? "1" : "0");
-                // costTime carries the whole transtate serialized as one string. putAll then also
-                // copies each transtate key flat, so a transtate key named sessionValid,
+                JSONObject property = new JSONObject();
+                property.put("sessionValid", sessionValid ? "1" : "0");
+                property.put("tbInstalled", tbInstalled ? "1" : "0");
+                // costTime carries the whole extraInfo serialized as one string. putAll then also
+                // copies each extraInfo key flat, so an extraInfo key named sessionValid,
                 // tbInstalled, costTime or sdkType replaces the value set above.
-                json1.put("costTime", transtate.toJSONString());
-                json1.put("sdkType", "ultimate");
-                json1.putAll(transtate);
-                AlibcUserTracker.getInstance().trackAlarm(true, "api_sdkInit_aliTradesdk", "", "", json1);
+                property.put("costTime", extraInfo.toJSONString());
+                property.put("sdkType", "ultimate");
+                property.putAll(extraInfo);
+                AlibcUserTracker.getInstance().trackAlarm(true, "api_sdkInit_aliTradesdk", "", "", property);
 
                 //上传初始化成功抽样数据
                 AlibcUserTracker.getInstance().sendInitHit4DAU("19", "5.0.2.1");
@@ -124,8 +123,8 @@ public class SdkInitializer {
                     }
                     sdkNetInfo.put("topAuthAbility", hasTopAuthClass() ? "请迁移TOP NATIVE授权" : "暂不支持");
                     String netType = NetWorkUtils.getNetWorkType(AlibcTradeCommon.context);
-                    String onless = NetWorkUtils.isNetWorkAvailable(AlibcTradeCommon.context) && NetWorkUtils.isNetWorkOnline(AlibcTradeCommon.context) ? "网络可用":"网络不可用";
-                    sdkNetInfo.put("netAvailable", TextUtils.isEmpty(netType) ? onless : onless + ": " + netType);
+                    String netAvailable = NetWorkUtils.isNetWorkAvailable(AlibcTradeCommon.context) && NetWorkUtils.isNetWorkOnline(AlibcTradeCommon.context) ? "网络可用":"网络不可用";
+                    sdkNetInfo.put("netAvailable", TextUtils.isEmpty(netType) ? netAvailable : netAvailable + ": " + netType);
                     // Suites are joined one per line with a trailing newline, e.g. suites "a" and
                     // "b" give "a\nb\n"; an empty list gives "".
                     List<String> suiteList = AlibcProtocolUtils.getSuiteList();
@@ -147,7 +146,7 @@ public class SdkInitializer {
         });
     }
 
-    static void notifyFailure(final AlibcTradeInitCallback callback, final InitResult failResult, final JSONObject transtate) {
+    static void notifyFailure(final AlibcTradeInitCallback callback, final InitResult failResult, final JSONObject extraInfo) {
         // Failure sets state 3 before the UI task is queued, mirroring notifySuccess.
         initState.setState(3);
         ExecutorManager.getTaskExecutor(ExecutorType.UI).execute(new Runnable() {
@@ -160,7 +159,6 @@ public class SdkInitializer {
                     result = InitResult.newFailureResult(-1, "未知错误");
                 }
                 callback.onFailure(result.errCode, result.errMsg);
-                JSONObject json1;
                 UserTrackParams utParams = new UserTrackParams.UTBuilder()
                         .setSuccess("0")
                         .setErrCode(String.valueOf(result.errCode))
@@ -168,11 +166,11 @@ public class SdkInitializer {
                         .build();
                 UserTrackUtils.sendUserTrack("api_sdkInit_aliTradesdk_5.0.2.1", utParams.getProps());
 
-                json1 = new JSONObject();
-                // Unlike the success path, transtate is only merged flat; there is no costTime
+                JSONObject property = new JSONObject();
+                // Unlike the success path, extraInfo is only merged flat; there is no costTime
                 // string or login and install fields.
-                json1.putAll(transtate);
-                AlibcUserTracker.getInstance().trackAlarm(false, "api_sdkInit_aliTradesdk", String.valueOf(result.errCode), result.errMsg, json1);
+                property.putAll(extraInfo);
+                AlibcUserTracker.getInstance().trackAlarm(false, "api_sdkInit_aliTradesdk", String.valueOf(result.errCode), result.errMsg, property);
 
                 //上传初始化失败抽样数据
                 AlibcUserTracker.getInstance().sendInitHit4DAU("19", "5.0.2.1");
@@ -194,8 +192,8 @@ public class SdkInitializer {
                     sdkNetInfo.put("topAuthAbility", hasTopAuthClass() ? "请迁移TOP NATIVE授权" : "暂不支持");
 
                     String netType = NetWorkUtils.getNetWorkType(AlibcTradeCommon.context);
-                    String onless = NetWorkUtils.isNetWorkAvailable(AlibcTradeCommon.context) && NetWorkUtils.isNetWorkOnline(AlibcTradeCommon.context) ? "网络可用" : "网络不可用";
-                    sdkNetInfo.put("netAvailable", TextUtils.isEmpty(netType) ? onless : onless + ": " + netType);
+                    String netAvailable = NetWorkUtils.isNetWorkAvailable(AlibcTradeCommon.context) && NetWorkUtils.isNetWorkOnline(AlibcTradeCommon.context) ? "网络可用" : "网络不可用";
+                    sdkNetInfo.put("netAvailable", TextUtils.isEmpty(netType) ? netAvailable : netAvailable + ": " + netType);
                     List<String> suiteList = AlibcProtocolUtils.getSuiteList();
                     StringBuilder sb = new StringBuilder();
                     for (String suite : suiteList) {
@@ -216,15 +214,15 @@ public class SdkInitializer {
      * error yields false and is logged, never thrown.
      */
     private static boolean hasTopAuthClass() {
-        boolean v = false;
+        boolean present = false;
 
         try {
             Class.forName("com.renvoro.nb_trade.auth.TopAuth");
-            v = true;
+            present = true;
         } catch (Throwable e) {
             AlibcLogger.e(logTag, "class found exception: " + e.getMessage());
         }
 
-        return v;
+        return present;
     }
 }

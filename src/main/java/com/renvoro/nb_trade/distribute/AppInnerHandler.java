@@ -31,17 +31,17 @@ import java.util.Map;
  */
 public class AppInnerHandler extends AbstractHandler {
 
-    static final String logTag2 = AppInnerHandler.class.getSimpleName();
+    static final String TAG = AppInnerHandler.class.getSimpleName();
 
     @Override
     protected final boolean shouldHandle(RouteRequest request, AlibcTradeContext context) {
-        AlibcLogger.i(logTag2, "appInner handler execute shouldHandle");
+        AlibcLogger.i(TAG, "appInner handler execute shouldHandle");
         return true;
     }
 
     @Override
     protected final void handle(final RouteRequest request, final AlibcTradeContext context, final HandlerCallback chain, AlibcComponentReRenderCallback rerenderCallback) {
-        AlibcLogger.i(logTag2, "appInner handler execute handle");
+        AlibcLogger.i(TAG, "appInner handler execute handle");
         String pageType = request.getPageType();
         String bizType = request.getBizType();
         String rawUrl = request.getRawUrl();
@@ -68,11 +68,11 @@ public class AppInnerHandler extends AbstractHandler {
 
                 //获取耗时
                 Map<String, Object> extMap = request.getExtParams();
-                // timeCot stays 0 without ext params and is only logged and tracked on the miniapp
+                // timeCost stays 0 without ext params and is only logged and tracked on the miniapp
                 // branch.
-                long timeCot = 0;
+                long timeCost = 0;
                 if (extMap != null) {
-                    timeCot = System.currentTimeMillis() - (long) extMap.get("startTime");
+                    timeCost = System.currentTimeMillis() - (long) extMap.get("startTime");
                 }
                 if (!"miniapp".equals(pageType)) {
                     // Detail and shop links are converted on the NORMAL executor. handle returns
@@ -88,7 +88,7 @@ public class AppInnerHandler extends AbstractHandler {
                                         long costTime = System.currentTimeMillis() - startTime;
                                         String resultUrl = map.get("url");
                                         String status = map.get("status");
-                                        AlibcLogger.i(logTag2, "convert success: url = " + resultUrl + ", status = " + status);
+                                        AlibcLogger.i(TAG, "convert success: url = " + resultUrl + ", status = " + status);
 
                                         //转链成功，返回状态为4000
                                         chain.complete(4000, "");
@@ -130,7 +130,7 @@ public class AppInnerHandler extends AbstractHandler {
                                     public void onFail(String errCode, String errMsg) {
                                         //导购拦截url出现失败，返回状态为‘-1’，载入原始url
                                         long costTime = System.currentTimeMillis() - startTime;
-                                        AlibcLogger.e(logTag2, "union convert fail: code = " + errCode + ", msg = " + errMsg);
+                                        AlibcLogger.e(TAG, "union convert fail: code = " + errCode + ", msg = " + errMsg);
                                         JSONObject json = new JSONObject();
                                         json.put("originalUrl", url);
                                         json.put("bcRecoveryId", recoveryId);
@@ -160,18 +160,18 @@ public class AppInnerHandler extends AbstractHandler {
                         chain.complete(4000, "");
                         AlibcContainerManager.loadUrl(request, pageType, url, recoveryId);
                     }
-                    AlibcLogger.i(logTag2, "cost of load miniapp url: " + timeCot + "ms");
-                    JSONObject errorJson = new JSONObject();
-                    JSONObject json = new JSONObject();
-                    errorJson.put("bcRecoveryId", recoveryId);
-                    json.put("costTime", timeCot);
-                    AlibcUserTracker.getInstance().trackStat("url_miniappLoad_aliTradesdk", errorJson, json);
+                    AlibcLogger.i(TAG, "cost of load miniapp url: " + timeCost + "ms");
+                    JSONObject dimensions = new JSONObject();
+                    JSONObject measures = new JSONObject();
+                    dimensions.put("bcRecoveryId", recoveryId);
+                    measures.put("costTime", timeCost);
+                    AlibcUserTracker.getInstance().trackStat("url_miniappLoad_aliTradesdk", dimensions, measures);
                     return;
                 }
             } catch (Exception e) {
                 // Covers URL building and synchronous loading. Errors inside the asynchronous
                 // conversion callback are not caught here.
-                AlibcLogger.e(logTag2, "found exception: " + e.getMessage());
+                AlibcLogger.e(TAG, "found exception: " + e.getMessage());
                 chain.complete(-100, "[AppInnerHandler]url is invalid");
                 return;
             }
@@ -187,7 +187,7 @@ public class AppInnerHandler extends AbstractHandler {
                     activity = context.mRawActivity != null ? (Activity) context.mRawActivity.get() : null;
                 }
                 if (activity != null) {
-                    AlibcLogger.i(logTag2, "load webview page");
+                    AlibcLogger.i(TAG, "load webview page");
                     Intent intent = new Intent(activity, AlibcDefaultActivity.class);
                     intent.putExtra("loadUrl", rawUrl);
                     Map<String, Object> extMap = request != null ? request.getExtParams() : null;
@@ -210,18 +210,18 @@ public class AppInnerHandler extends AbstractHandler {
      * @param context
      * @return
      */
-    private static Map<String, String> buildParams(AlibcTradeContext context, String confId) {
-        // Copies only entries whose key and value are both non-empty. A non-empty confId is first
-        // written into extParams, so it appears in the result. E.g. ext {a:"1", b:""} with confId
-        // "r1" gives {a:"1", recoveryId:"r1"}.
+    private static Map<String, String> buildParams(AlibcTradeContext context, String recoveryId) {
+        // Copies only entries whose key and value are both non-empty. A non-empty recoveryId is
+        // first written into extParams, so it appears in the result. E.g. ext {a:"1", b:""} with
+        // recoveryId "r1" gives {a:"1", recoveryId:"r1"}.
         Map<String, String> param = new HashMap<>(16);
         AlibcBizParams bizParams = context.bizParams;
         if (bizParams != null) {
             Map<String, String> extParams;
             if ((extParams = bizParams.getExtParams()) != null) {
-                if (!TextUtils.isEmpty(confId)) {
-                    //置入confId
-                    extParams.put("recoveryId", confId);
+                if (!TextUtils.isEmpty(recoveryId)) {
+                    //置入recoveryId
+                    extParams.put("recoveryId", recoveryId);
                 }
                 for (Map.Entry<String, String> entry : extParams.entrySet()) {
                     String key, value;
@@ -231,12 +231,12 @@ public class AppInnerHandler extends AbstractHandler {
                 }
             }
         } else {
-            //为了补充confId, 在bizParams为空时新建并置入confId
+            //为了补充recoveryId, 在bizParams为空时新建并置入recoveryId
             context.bizParams = new AlibcBizParams();
-            // The new bizParams receives recoveryId even when confId is empty, while the returned
-            // map stays empty.
+            // The new bizParams receives recoveryId even when it is empty, while the returned map
+            // stays empty.
             Map<String, String> params = new HashMap<>();
-            params.put("recoveryId", confId);
+            params.put("recoveryId", recoveryId);
             context.bizParams.setExtParams(params);
         }
         return param;

@@ -10,7 +10,7 @@ import java.util.Iterator;
 
 public class HandlerChain extends AbstractHandler {
 
-    private static final String tag3 = HandlerChain.class.getSimpleName();
+    private static final String TAG = HandlerChain.class.getSimpleName();
     private PriorityList<AbstractHandler> handlers = new PriorityList<>();
     /**
      * Cursor over handlers shared across calls; route resets it and each proceed advances it by
@@ -45,14 +45,14 @@ public class HandlerChain extends AbstractHandler {
 
         @Override
         public final void proceed(RouteRequest request, AlibcTradeContext tradeContext, HandlerCallback handlerCallback, AlibcComponentReRenderCallback reRenderCallback) {
-            AlibcLogger.i(tag3, "HandlerCallbackImpl: onNext execute");
+            AlibcLogger.i(TAG, "HandlerCallbackImpl: onNext execute");
             // Re-enters handle, which takes the next handler from the shared iterator.
             HandlerChain.this.handle(request, tradeContext, handlerCallback, reRenderCallback);
         }
 
         @Override
         public final void complete(int errorCode, String errorMsg) {
-            AlibcLogger.i(tag3, "HandlerCallbackImpl: onComplete execute");
+            AlibcLogger.i(TAG, "HandlerCallbackImpl: onComplete execute");
             routeCallback.onRouteComplete(errorCode, errorMsg);
         }
     }

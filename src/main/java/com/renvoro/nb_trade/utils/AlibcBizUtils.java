@@ -46,21 +46,21 @@ public class AlibcBizUtils {
 
     /**
      * 获取渠道信息
-     * @param apName
      * @param channelName
+     * @param channelKey
      * @return
      */
-    public static String getChannel(String apName, String channelName) {
-        if (TextUtils.isEmpty(channelName)) {
-            channelName = "";
+    public static String getChannel(String channelName, String channelKey) {
+        if (TextUtils.isEmpty(channelKey)) {
+            channelKey = "";
         }
-        if (TextUtils.isEmpty(apName)) {
-            apName = "0";
+        if (TextUtils.isEmpty(channelName)) {
+            channelName = "0";
         }
 
-        // apName comes before channelName. For example, empty apName with "abc" gives "0abc", and
-        // any non-alphanumeric result falls back to "0".
-        String retChannel = apName + channelName;
+        // channelName comes before channelKey. For example, an empty channelName with "abc" gives
+        // "0abc", and any non-alphanumeric result falls back to "0".
+        String retChannel = channelName + channelKey;
         if (!isAlphanumeric(retChannel)) {
             AlibcLogger.e(logTag, "channel chars must be in [0-9][a-z][A-Z]: " + retChannel);
             retChannel = "0";
@@ -74,8 +74,8 @@ public class AlibcBizUtils {
      * @return
      */
     private static boolean isAlphanumeric(String s) {
-        // An empty string is rejected here. getChannel never passes one, since apName defaults to
-        // "0".
+        // An empty string is rejected here. getChannel never passes one, since channelName
+        // defaults to "0".
         if (TextUtils.isEmpty(s)) {
             return false;
         }
@@ -105,9 +105,9 @@ public class AlibcBizUtils {
                 if ("native".equals(action.getOpenType())) {
                     ParamDO paramDO = action.getParam();
                     if (paramDO != null) {
-                        String tmpVal = paramDO.getTargetPath();
-                        if (!TextUtils.isEmpty(tmpVal)) {
-                            return tmpVal;
+                        String targetPath = paramDO.getTargetPath();
+                        if (!TextUtils.isEmpty(targetPath)) {
+                            return targetPath;
                         }
                     }
                 }
