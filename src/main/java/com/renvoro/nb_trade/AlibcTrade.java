@@ -56,6 +56,7 @@ import com.renvoro.nb_trade.customview.PriceTextView;
 import com.renvoro.nb_trade.customview.RoundImageView;
 import com.renvoro.nb_trade.distribute.HandlerCenter;
 import com.renvoro.nb_trade.img.ImageLoader;
+import com.renvoro.nb_trade.model.InitState;
 import com.renvoro.nb_trade.model.ItemDO;
 
 import java.lang.ref.WeakReference;
@@ -79,7 +80,7 @@ public class AlibcTrade {
 	public static synchronized void openByUrl(Context context, String url, AlibcShowParams tradeShowParams, AlibcTaokeParams taokeParams,
 			Map<String, String> hintUrlParams, AlibcTradeCallback callback) {
 
-		if (AlibcTradeSDK.getInitState() == 0) {
+		if (AlibcTradeSDK.getInitState() == InitState.NOT_INITIALIZED) {
 			callback.onFailure(1500, "SDK NOT INITIALIZED");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("errorMsg", "SDK没有初始化");
@@ -87,7 +88,7 @@ public class AlibcTrade {
 			AlibcLogger.errorLog("baichuan", "OPEN_BY_CODE@SDK_NOT_INITIALIZED", "BC_API_CALL", "SDK没有初始化", map);
 			return;
 		}
-		if (AlibcTradeSDK.getInitState() == 3) {
+		if (AlibcTradeSDK.getInitState() == InitState.FAILURE) {
 			callback.onFailure(1600, "SDK INITIAL_FAIL");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("errorMsg", "SDK初始化失败");
@@ -217,7 +218,7 @@ public class AlibcTrade {
 
 		// Same init-state checks as openByUrl; they run before the callback default, so they use
 		// the caller's callback directly.
-		if (AlibcTradeSDK.getInitState() == 0) {
+		if (AlibcTradeSDK.getInitState() == InitState.NOT_INITIALIZED) {
 			callback.onFailure(1500, "SDK NOT INITIALIZED");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("errorMsg", "SDK没有初始化");
@@ -225,7 +226,7 @@ public class AlibcTrade {
 			AlibcLogger.errorLog("baichuan", "OPEN_BY_CODE@SDK_NOT_INITIALIZED", "BC_API_CALL", "SDK没有初始化", map);
 			return;
 		}
-		if (AlibcTradeSDK.getInitState() == 3) {
+		if (AlibcTradeSDK.getInitState() == InitState.FAILURE) {
 			callback.onFailure(1600, "SDK INITIAL_FAIL");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("errorMsg", "SDK初始化失败");
@@ -427,7 +428,7 @@ public class AlibcTrade {
 
 		// Same init-state checks as the open methods, but the codes are passed as strings because
 		// the component callback takes string codes.
-		if (AlibcTradeSDK.getInitState() == 0) {
+		if (AlibcTradeSDK.getInitState() == InitState.NOT_INITIALIZED) {
 			reRenderCallback.onFailure("1500", "SDK NOT INITIALIZED");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("errorMsg", "SDK没有初始化");
@@ -435,7 +436,7 @@ public class AlibcTrade {
 			AlibcLogger.errorLog("baichuan", "OPEN_BY_CODE@SDK_NOT_INITIALIZED", "BC_API_CALL", "SDK没有初始化", map);
 			return;
 		}
-		if (AlibcTradeSDK.getInitState() == 3) {
+		if (AlibcTradeSDK.getInitState() == InitState.FAILURE) {
 			reRenderCallback.onFailure("1600", "SDK INITIAL_FAIL");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("errorMsg", "SDK初始化失败");

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.kit.api.proxy.ITriverToolsProxy;
 import com.renvoro.nb_trade.callback.AlibcTradeInitCallback;
 import com.renvoro.nb_trade.model.InitResult;
+import com.renvoro.nb_trade.model.InitState;
 import com.renvoro.nb_trade.utils.AlibcBizUtils;
 
 import java.util.Map;
@@ -36,7 +37,7 @@ public class AlibcTradeSDK extends SdkInitializer {
             }
 
             // The state is set while the class lock is still held and before the work is queued.
-            initState.setState(1);
+            initState.setState(InitState.INITIALIZING);
             final long start = System.currentTimeMillis();
             ((ITriverToolsProxy)RVProxy.get(ITriverToolsProxy.class)).startAnalyzerTools(application, "");
             // AlibcTradeBaseBiz.init can block on the login latch, so it runs on an executor

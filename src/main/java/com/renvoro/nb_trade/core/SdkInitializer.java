@@ -71,7 +71,7 @@ public class SdkInitializer {
     static void notifySuccess(final AlibcTradeInitCallback callback, final JSONObject extraInfo) {
         // The state is set on the calling thread before the UI task is queued, so it changes even
         // if the posted task has not run yet.
-        initState.setState(2);
+        initState.setState(InitState.INITIALIZED);
         ExecutorManager.getTaskExecutor(ExecutorType.UI).execute(new Runnable() {
             @Override
             public void run() {
@@ -148,7 +148,7 @@ public class SdkInitializer {
 
     static void notifyFailure(final AlibcTradeInitCallback callback, final InitResult failResult, final JSONObject extraInfo) {
         // Failure sets state 3 before the UI task is queued, mirroring notifySuccess.
-        initState.setState(3);
+        initState.setState(InitState.FAILURE);
         ExecutorManager.getTaskExecutor(ExecutorType.UI).execute(new Runnable() {
             @Override
             public void run() {

@@ -82,7 +82,7 @@ public class TradeSdkInitializer {
      * and merged below.
      */
     static void onInitSuccess(final AlibcTradeInitCallback alibcTradeInitCallback, final JSONObject jsonObject) {
-        initState.setState(2);
+        initState.setState(InitState.INITIALIZED);
         ExecutorManager.getTaskExecutor(ExecutorType.UI).execute(new Runnable() {
             public void run() {
                 // The caller's callback runs first, before any tracking, so a tracking exception
@@ -161,7 +161,7 @@ public class TradeSdkInitializer {
      * Sets the failure state, then reports on the UI thread.
      */
     static void onInitFailure(final AlibcTradeInitCallback alibcTradeInitCallback, final InitResult initResult, final JSONObject jsonObject) {
-        initState.setState(3);
+        initState.setState(InitState.FAILURE);
         ExecutorManager.getTaskExecutor(ExecutorType.UI).execute(new Runnable() {
             public void run() {
                 InitResult initResultSafe = initResult;

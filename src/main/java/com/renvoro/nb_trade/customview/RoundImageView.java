@@ -65,7 +65,7 @@ public class RoundImageView extends AppCompatImageView {
 		borderWidth = typedArray.getDimension(R.styleable.RoundImageView_bc_border_width, 0);
 		// The default border is fully transparent and 0 wide, so no border shows unless one is
 		// set.
-		borderColor = typedArray.getColor(R.styleable.RoundImageView_bc_border_color, Color.argb(0x00, 0x00, 0x00, 0x00));
+		borderColor = typedArray.getColor(R.styleable.RoundImageView_bc_border_color, Color.TRANSPARENT);
 		leftTopRadius = typedArray.getDimension(R.styleable.RoundImageView_bc_leftTop_corner_radius, 0);
 		leftBottomRadius = typedArray.getDimension(R.styleable.RoundImageView_bc_leftBottom_corner_radius, 0);
 		rightTopRadius = typedArray.getDimension(R.styleable.RoundImageView_bc_rightTop_corner_radius, 0);
