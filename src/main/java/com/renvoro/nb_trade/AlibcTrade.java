@@ -128,7 +128,7 @@ public class AlibcTrade {
 			return;
 		}
 
-		ITriverToolsProxy proxy = (ITriverToolsProxy) RVProxy.get(ITriverToolsProxy.class);
+		ITriverToolsProxy proxy = RVProxy.get(ITriverToolsProxy.class);
 		proxy.startAnalyzerTools(context, "");
 
 		// This check only logs, as an error or a flow entry, and never stops the open, even when
@@ -249,7 +249,7 @@ public class AlibcTrade {
 			};
 		}
 
-		ITriverToolsProxy proxy = (ITriverToolsProxy) RVProxy.get(ITriverToolsProxy.class);
+		ITriverToolsProxy proxy = RVProxy.get(ITriverToolsProxy.class);
 		proxy.startAnalyzerTools(context, "");
 
 		checkTaokeParams(taokeParams);
@@ -322,7 +322,7 @@ public class AlibcTrade {
 		// Both live suites need the live native bundle. It is requested before the route is built
 		// so it is requested ahead of routing.
 		if ("suite://bc.suite.live/bc.template.live.list".equals(code) || "suite://bc.suite.live/baichuan.liveroom.template".equals(code)) {
-			IAlibcSoLoadProxy proxy = (IAlibcSoLoadProxy) AlibcProxy.get(IAlibcSoLoadProxy.class);
+			IAlibcSoLoadProxy proxy = AlibcProxy.get(IAlibcSoLoadProxy.class);
 			proxy.loadSo(AlibcTradeCommon.context, "bc_zip_live", "liveZip", "live");
 		}
 
@@ -725,7 +725,7 @@ public class AlibcTrade {
 								@Override
 								public Bundle getRestoreBundle() {
 									Bundle bundle = new Bundle();
-									bundle.putString("itemDO", com.alibaba.fastjson.JSONObject.toJSONString(itemDO));
+									bundle.putString("itemDO", JSONObject.toJSONString(itemDO));
 									return bundle;
 								}
 							});
@@ -862,7 +862,7 @@ public class AlibcTrade {
 										@Override
 										public Bundle getRestoreBundle() {
 											Bundle bundle = new Bundle();
-											bundle.putString("itemDO", com.alibaba.fastjson.JSONObject.toJSONString(itemDO));
+											bundle.putString("itemDO", JSONObject.toJSONString(itemDO));
 											return bundle;
 										}
 									});

@@ -39,7 +39,7 @@ public class AlibcTradeSDK extends SdkInitializer {
             // The state is set while the class lock is still held and before the work is queued.
             initState.setState(InitState.INITIALIZING);
             final long start = System.currentTimeMillis();
-            ((ITriverToolsProxy)RVProxy.get(ITriverToolsProxy.class)).startAnalyzerTools(application, "");
+            RVProxy.get(ITriverToolsProxy.class).startAnalyzerTools(application, "");
             // AlibcTradeBaseBiz.init can block on the login latch, so it runs on an executor
             // thread instead of the caller's thread.
             ExecutorManager.getTaskExecutor(ExecutorType.NORMAL).execute(new Runnable() {

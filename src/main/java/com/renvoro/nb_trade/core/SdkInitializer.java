@@ -82,7 +82,7 @@ public class SdkInitializer {
                 boolean tbInstalled = AlibcCommonUtils.isAppInstalled(AlibcTradeCommon.context, "com.taobao.taobao");
                 // Login state and Taobao install state are read once and reused for both tracking
                 // events below, so the two reports always agree.
-                boolean sessionValid = ((IAlibcLoginProxy) AlibcProxy.get(IAlibcLoginProxy.class)).isLogin();
+                boolean sessionValid = AlibcProxy.get(IAlibcLoginProxy.class).isLogin();
                 UserTrackParams utParams = new UserTrackParams.UTBuilder()
                         .setSuccess("1")
                         .setSessionValid(sessionValid ? "1" : "0")
@@ -116,7 +116,7 @@ public class SdkInitializer {
                     sdkNetInfo.put("utdid", AlibcTradeCommon.getUtdid());
                     sdkNetInfo.put("isLogin", AlibcLogin.getInstance().isLogin() ? "已登录" : "未登录");
                     if (AlibcLogin.getInstance().isLogin()) {
-                        Map<String, String> userInfo = ((IAlibcLoginProxy) AlibcProxy.get(IAlibcLoginProxy.class)).getUserInfo();
+                        Map<String, String> userInfo = AlibcProxy.get(IAlibcLoginProxy.class).getUserInfo();
                         if (userInfo != null) {
                             sdkNetInfo.put("loginInfo", "openId=" + userInfo.get("userId") + ", nick=" + userInfo.get("nick"));
                         }
@@ -133,7 +133,7 @@ public class SdkInitializer {
                         sb.append(suite).append("\n");
                     }
                     sdkNetInfo.put("suiteList", sb.toString());
-                    ((IAlibcToolProxy) AlibcProxy.get(IAlibcToolProxy.class)).saveAppInfo(AlibcTradeCommon.context, sdkNetInfo, "bc_info");
+                    AlibcProxy.get(IAlibcToolProxy.class).saveAppInfo(AlibcTradeCommon.context, sdkNetInfo, "bc_info");
                 }
 
                 // 注册pushWindow监听
@@ -184,7 +184,7 @@ public class SdkInitializer {
                     sdkNetInfo.put("utdid", AlibcTradeCommon.getUtdid());
                     sdkNetInfo.put("isLogin", AlibcLogin.getInstance().isLogin() ? "已登录" : "未登录");
                     if (AlibcLogin.getInstance().isLogin()) {
-                        Map<String, String> userInfo = ((IAlibcLoginProxy) AlibcProxy.get(IAlibcLoginProxy.class)).getUserInfo();
+                        Map<String, String> userInfo = AlibcProxy.get(IAlibcLoginProxy.class).getUserInfo();
                         if (userInfo != null) {
                             sdkNetInfo.put("loginInfo", "openId=" + userInfo.get("userId") + ", nick=" + userInfo.get("nick"));
                         }
@@ -200,7 +200,7 @@ public class SdkInitializer {
                         sb.append(suite).append("\n");
                     }
                     sdkNetInfo.put("suiteList", sb.toString());
-                    ((IAlibcToolProxy) AlibcProxy.get(IAlibcToolProxy.class)).saveAppInfo(AlibcTradeCommon.context, sdkNetInfo, "bc_info");
+                    AlibcProxy.get(IAlibcToolProxy.class).saveAppInfo(AlibcTradeCommon.context, sdkNetInfo, "bc_info");
                 }
 
                 // 注销pushWindow监听

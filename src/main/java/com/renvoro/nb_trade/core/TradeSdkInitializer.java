@@ -89,7 +89,7 @@ public class TradeSdkInitializer {
                 // cannot keep it from being notified.
                 alibcTradeInitCallback.onSuccess();
                 boolean istaobaoInstalled = AlibcCommonUtils.isAppInstalled(AlibcTradeCommon.context, "com.taobao.taobao");
-                boolean isSessionValid = ((IAlibcLoginProxy)AlibcProxy.get(IAlibcLoginProxy.class)).isLogin();
+                boolean isSessionValid = AlibcProxy.get(IAlibcLoginProxy.class).isLogin();
                 UserTrackUtils.sendUserTrack("api_sdkInit_aliTradesdk_5.0.0.13", (new UserTrackParams.UTBuilder()).setSuccess("1")
                         .setSessionValid(isSessionValid ? "1" : "0").setTbInstalled(istaobaoInstalled ? "1" : "0")
                         .build().getProps());
@@ -108,7 +108,7 @@ public class TradeSdkInitializer {
                 // debuggable.
                 if(AlibcCommonUtils.isOpenAnalysisTool() &&AlibcCommonUtils.isApkDebug(AlibcTradeCommon.context)){
                     //将 信息 交给分析工具保存
-                    Map<String, String> analyzerToolsMap = new HashMap();
+                    Map<String, String> analyzerToolsMap = new HashMap<>();
                     analyzerToolsMap.put("appkey", AlibcTradeCommon.getAppKey());
                     analyzerToolsMap.put("sdkVersion", "5.0.0.13");
                     analyzerToolsMap.put("ttid", AlibcTradeCommon.ttid);
@@ -117,7 +117,7 @@ public class TradeSdkInitializer {
                     String isLoginValue = AlibcLogin.getInstance().isLogin() ? "已登录" : "未登录";
                     analyzerToolsMap.put("isLogin", isLoginValue);
                     if(AlibcLogin.getInstance().isLogin()){
-                        Map userInfo = ((IAlibcLoginProxy)AlibcProxy.get(IAlibcLoginProxy.class)).getUserInfo();
+                        Map<String, String> userInfo = AlibcProxy.get(IAlibcLoginProxy.class).getUserInfo();
                         if (userInfo != null){
                             Object openId = userInfo.get("userId");
                             Object nick = userInfo.get("nick");
@@ -148,7 +148,7 @@ public class TradeSdkInitializer {
                         newSuiteList.append(iterator.next()).append("\n");
                     }
                     analyzerToolsMap.put("suiteList",newSuiteList.toString());
-                    ((ITriverToolsProxy)RVProxy.get(ITriverToolsProxy.class)).saveAnalyzerToolsAppInfo(AlibcTradeCommon.context,analyzerToolsMap);
+                    RVProxy.get(ITriverToolsProxy.class).saveAnalyzerToolsAppInfo(AlibcTradeCommon.context,analyzerToolsMap);
                 }
                 // The pushWindow listener exists only after a successful init; onInitFailure
                 // removes it.
@@ -180,7 +180,7 @@ public class TradeSdkInitializer {
                 AlibcUserTracker.getInstance().sendInitHit4DAU("19", "5.0.0.13");
                 if(AlibcCommonUtils.isOpenAnalysisTool()&&AlibcCommonUtils.isApkDebug(AlibcTradeCommon.context)){
                     //将 信息 交给分析工具保存
-                    Map<String, String> analyzerToolsMap = new HashMap();
+                    Map<String, String> analyzerToolsMap = new HashMap<>();
                     analyzerToolsMap.put("appkey", AlibcTradeCommon.getAppKey());
                     analyzerToolsMap.put("sdkVersion", "5.0.0.13");
                     analyzerToolsMap.put("ttid", AlibcTradeCommon.ttid);
@@ -189,7 +189,7 @@ public class TradeSdkInitializer {
                     String isLoginValue = AlibcLogin.getInstance().isLogin() ? "已登录" : "未登录";
                     analyzerToolsMap.put("isLogin", isLoginValue);
                     if(AlibcLogin.getInstance().isLogin()){
-                        Map userInfo = ((IAlibcLoginProxy)AlibcProxy.get(IAlibcLoginProxy.class)).getUserInfo();
+                        Map<String, String> userInfo = AlibcProxy.get(IAlibcLoginProxy.class).getUserInfo();
                         if (userInfo != null){
                             Object openId = userInfo.get("userId");
                             Object nick = userInfo.get("nick");
@@ -216,7 +216,7 @@ public class TradeSdkInitializer {
                         newSuiteList.append(iterator.next()).append("\n");
                     }
                     analyzerToolsMap.put("suiteList",newSuiteList.toString());
-                    ((ITriverToolsProxy)RVProxy.get(ITriverToolsProxy.class)).saveAnalyzerToolsAppInfo(AlibcTradeCommon.context, analyzerToolsMap);
+                    RVProxy.get(ITriverToolsProxy.class).saveAnalyzerToolsAppInfo(AlibcTradeCommon.context, analyzerToolsMap);
                 }
                 // Removes any pushWindow listener left from an earlier successful init.
                 CommonListenerManager.unRegisterListener("pushWindow");

@@ -82,7 +82,7 @@ public class AppInnerHandler extends AbstractHandler {
                             @Override
                             public void run() {
                                 final long startTime = System.currentTimeMillis();
-                                ((IAlibcAdProxy) AlibcProxy.get(IAlibcAdProxy.class)).executeConvert(request, url, recoveryId, new CpsCommitCallback() {
+                                AlibcProxy.get(IAlibcAdProxy.class).executeConvert(request, url, recoveryId, new CpsCommitCallback() {
                                     @Override
                                     public void onSuccess(Map<String, String> map) {
                                         long costTime = System.currentTimeMillis() - startTime;
@@ -182,9 +182,9 @@ public class AppInnerHandler extends AbstractHandler {
                 AlibcTradeContext.getInstance().context = null;
                 // The mActivity reference is preferred, with mRawActivity as the fallback. If both
                 // are gone, nothing opens, although 4000 was already reported.
-                Activity activity = context.mActivity != null ? (Activity) context.mActivity.get() : null;
+                Activity activity = context.mActivity != null ? context.mActivity.get() : null;
                 if (activity == null) {
-                    activity = context.mRawActivity != null ? (Activity) context.mRawActivity.get() : null;
+                    activity = context.mRawActivity != null ? context.mRawActivity.get() : null;
                 }
                 if (activity != null) {
                     AlibcLogger.i(TAG, "load webview page");

@@ -59,12 +59,10 @@ public class HandlerChain extends AbstractHandler {
 
     @Override
     protected final void handle(RouteRequest request, AlibcTradeContext tradeContext, HandlerCallback handlerCallback, AlibcComponentReRenderCallback reRenderCallback) {
-        Iterator it = this.iterator;
         // One handler per call: it either handles the request or calls proceed, which comes back
         // here.
-        if (it.hasNext()) {
-            AbstractHandler nextHandler = (AbstractHandler) it.next();
-            nextHandler.dispatch(request, tradeContext, handlerCallback, reRenderCallback);
+        if (iterator.hasNext()) {
+            iterator.next().dispatch(request, tradeContext, handlerCallback, reRenderCallback);
             return;
         }
         // 如果责任链的Handler执行完，还是没有处理，则取结点不存在

@@ -1,6 +1,5 @@
 package com.renvoro.nb_trade.distribute;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.alibcprotocol.BCErrorEnum;
@@ -114,7 +113,7 @@ public class NativeHandler extends AbstractHandler {
                         //获取clickId
                         if (AlibcSdkManager.getInstance().verifySdkExist("ad_sdk")) {
                             // clickId stays empty when the ad SDK is absent.
-                            clickId = ((IAlibcAdProxy) AlibcProxy.get(IAlibcAdProxy.class)).getClickId(url, true);
+                            clickId = AlibcProxy.get(IAlibcAdProxy.class).getClickId(url, true);
                         }
                     }
 
@@ -151,7 +150,7 @@ public class NativeHandler extends AbstractHandler {
         // Every outcome ends in a launch: the converted URL on success, otherwise the original
         // URL.
         final long startTime = System.currentTimeMillis();
-        ((IAlibcAdProxy) AlibcProxy.get(IAlibcAdProxy.class)).executeConvert(request, url, recoveryId, new CpsCommitCallback() {
+        AlibcProxy.get(IAlibcAdProxy.class).executeConvert(request, url, recoveryId, new CpsCommitCallback() {
 
             @Override
             public void onSuccess(Map<String, String> result) {
@@ -284,7 +283,7 @@ public class NativeHandler extends AbstractHandler {
     private void executeApplink(final AlibcTradeContext context, final AlibcDegradeType alibcDegradeType, final String applinkType, final RouteRequest request, final String url, final Map<String, Object> params, final HandlerCallback callback, final AlibcComponentReRenderCallback reRenderCallback) {
         // Nothing is opened when there is no activity or it has already been collected.
         if (null != context.mActivity && null != context.mActivity.get()) {
-            ((IAlibcApplinkProxy) AlibcProxy.get(IAlibcApplinkProxy.class)).openUrl((Context) context.mActivity.get(), url, params, new AppLinkOpenCallback() {
+            AlibcProxy.get(IAlibcApplinkProxy.class).openUrl(context.mActivity.get(), url, params, new AppLinkOpenCallback() {
                 @Override
                 public void getLinkUrl(boolean success, String targetClient, String linkUrl, int errorCode) {
                     if (success) {

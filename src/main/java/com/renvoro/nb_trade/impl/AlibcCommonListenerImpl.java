@@ -1,7 +1,5 @@
 package com.renvoro.nb_trade.impl;
 
-import android.content.Context;
-
 import com.alibaba.alibcprotocol.base.AlibcTradeContext;
 import com.alibaba.alibcprotocol.base.CommonListener;
 import com.alibaba.baichuan.trade.common.utils.AlibcLogger;
@@ -27,7 +25,7 @@ public class AlibcCommonListenerImpl implements CommonListener {
             if (context.context != null) {
                 AlibcTrade.openByUrl(context.context, url, context.showParams, context.taokeParams, context.trackParams, null);
             } else if (context.mActivity != null && context.mActivity.get() != null) {
-                AlibcTrade.openByUrl((Context)context.mActivity.get(), url, context.showParams, context.taokeParams, context.trackParams, null);
+                AlibcTrade.openByUrl(context.mActivity.get(), url, context.showParams, context.taokeParams, context.trackParams, null);
             }
         }
 
