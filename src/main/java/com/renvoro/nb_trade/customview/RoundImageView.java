@@ -107,7 +107,7 @@ public class RoundImageView extends AppCompatImageView {
 		if (type == 1 || type == 2) {
 			// Inset by half the border width so a stroke centered on the path stays inside the
 			// view. For w=100 and border 4, x runs from 2 to 98.
-			contentRect = new RectF(0 + borderWidth / 2, 0 + borderWidth / 2, (w - borderWidth / 2), (h - borderWidth / 2));
+			contentRect = new RectF(borderWidth / 2, borderWidth / 2, w - borderWidth / 2, h - borderWidth / 2);
 			circleRadius = Math.min(contentRect.width(), contentRect.height()) / 2;
 		}
 	}
@@ -138,7 +138,6 @@ public class RoundImageView extends AppCompatImageView {
 				}
 				// Scale is applied before the translation, so dx and dy are in view pixels.
 				shaderMatrix.preScale(scale, scale);
-				shader.setLocalMatrix(shaderMatrix);
 				shader.setLocalMatrix(shaderMatrix);
 				bitmapPaint.setShader(shader);
 			}
